@@ -237,6 +237,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
         layoutButReset.setOnClickListener(this);
         layoutButTestSelf.setOnClickListener(this);
         layoutButTrip.setOnClickListener(this);
+        txtDzOverLoad.setOnClickListener(this);
     }
 
     private void initDevice() {
@@ -437,6 +438,9 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
             saveData("断电");
             showDialog(Cmd_trip, "1", "断电");
 
+        }
+        if (v == txtDzOverLoad) {
+            showDialog();
         }
 
     }

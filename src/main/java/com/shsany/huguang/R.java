@@ -1,4 +1,4 @@
-package com.gizwits.openSource.appkit;
+package com.shsany.huguang;
 
 public final class R {
 	public static final class array {
