@@ -141,21 +141,19 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
             switch (msg.what) {
                 case UPDATE_UI:
 
-                    // Expects Over_load, Short_circuit and Device_fault to already be Booleans in
-                    // deviceStu. Unlike the numeric values below, these three are not checked for
-                    // absence.
-                    if (!(boolean) deviceStu.get(Over_load)) {
+                    // A flag not received yet shows its lamp as off.
+                    if (!Boolean.TRUE.equals(deviceStu.get(Over_load))) {
                         imgOver.setImageResource(R.drawable.overoff);
                     } else {
                         imgOver.setImageResource(R.drawable.over);
                     }
 
-                    if (!(boolean) deviceStu.get(Short_circuit)) {
+                    if (!Boolean.TRUE.equals(deviceStu.get(Short_circuit))) {
                         imgTrip.setImageResource(R.drawable.shortsoff);
                     } else {
                         imgTrip.setImageResource(R.drawable.shorts);
                     }
-                    if (!(boolean) deviceStu.get(Device_fault)) {
+                    if (!Boolean.TRUE.equals(deviceStu.get(Device_fault))) {
                         imgRun.setImageResource(R.drawable.run);
                     } else {
                         imgRun.setImageResource(R.drawable.runbug);
@@ -225,7 +223,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
         // instance is reused and its time and info are overwritten for each insert.
         dataEntity.setName(device.getProductName());
         dialog.setTitle("注意！！").setNegativeButton("取消", null);
-        // The "giz" store holds the operation password and the per-product alarm flags read below.
+        // The "giz" store holds the operation password and the per-device alarm flags read below.
         shpfs = getSharedPreferences("giz", Context.MODE_PRIVATE);
 
     }
@@ -319,8 +317,6 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
                 try {
                     HashMap<String, Object> hashMap = chage(dataMap.get("alerts").toString());
                     // Persisted flags are compared with the incoming ones to log only transitions.
-                    // Only the first matching branch runs, so a short-circuit change is logged
-                    // only in a message where the over-load flag did not change.
                     if (!hashMap.get(Over_load).equals(getover()) && getover()) {
                         saveData2("过载恢复！");
                         saveover(false);
@@ -329,7 +325,8 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
                         saveData2("装置过载！");
                         saveover(true);
 
-                    } else if (!hashMap.get(Short_circuit).equals(getshorts()) && getshorts()) {
+                    }
+                    if (!hashMap.get(Short_circuit).equals(getshorts()) && getshorts()) {
                         saveData2("短路恢复！");
                         saveshorts(false);
                     } else if (!hashMap.get(Short_circuit).equals(getshorts()) && !getshorts()) {
@@ -590,26 +587,25 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
 
 
     /**
-     * The key is the product name plus a suffix, so devices sharing a product name share these
-     * flags.
+     * The key is the device id plus a suffix, so each device keeps its own flags.
      */
     private void saveover(boolean over) {
         SharedPreferences.Editor edit = shpfs.edit();
-        edit.putBoolean(device.getProductName() + "over", over).apply();
+        edit.putBoolean(device.getDid() + "over", over).apply();
     }
 
     private void savefault(boolean over) {
         SharedPreferences.Editor edit = shpfs.edit();
-        edit.putBoolean(device.getProductName() + "fault", over).apply();
+        edit.putBoolean(device.getDid() + "fault", over).apply();
     }
 
     private void saveshorts(boolean over) {
         SharedPreferences.Editor edit = shpfs.edit();
-        edit.putBoolean(device.getProductName() + "shorts", over).apply();
+        edit.putBoolean(device.getDid() + "shorts", over).apply();
     }
 
     private boolean getshorts() {
-        return shpfs.getBoolean(device.getProductName() + "shorts", false);
+        return shpfs.getBoolean(device.getDid() + "shorts", false);
     }
 
     private String getsettpsd() {
@@ -617,11 +613,11 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     }
 
     private boolean getover() {
-        return shpfs.getBoolean(device.getProductName() + "over", false);
+        return shpfs.getBoolean(device.getDid() + "over", false);
     }
 
     private boolean getfault() {
-        return shpfs.getBoolean(device.getProductName() + "fault", false);
+        return shpfs.getBoolean(device.getDid() + "fault", false);
     }
 
     //把JSON字符串转换为Map

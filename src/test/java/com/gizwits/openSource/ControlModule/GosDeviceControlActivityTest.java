@@ -47,8 +47,8 @@ public class GosDeviceControlActivityTest {
     static class RecordingDevice extends GizWifiDevice {
         final List<ConcurrentHashMap<String, Object>> written = new ArrayList<>();
 
-        RecordingDevice() {
-            super("did1", "alias", "127.0.0.1", "pk", "00:11:22:33:44:55", "HG-1", "ui", "remark");
+        RecordingDevice(String did) {
+            super(did, "alias", "127.0.0.1", "pk", "00:11:22:33:44:55", "HG-1", "ui", "remark");
         }
 
         @Override
@@ -57,9 +57,13 @@ public class GosDeviceControlActivityTest {
         }
     }
 
-    private final RecordingDevice device = new RecordingDevice();
+    private final RecordingDevice device = new RecordingDevice("did1");
 
     private GosDeviceControlActivity open() {
+        return open(device);
+    }
+
+    private static GosDeviceControlActivity open(GizWifiDevice device) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GosDeviceControlActivity.class)
                 .putExtra("GizWifiDevice", device);
         return Robolectric.buildActivity(GosDeviceControlActivity.class, intent).setup().get();
@@ -137,6 +141,15 @@ public class GosDeviceControlActivityTest {
         report(activity, GizWifiErrorCode.GIZ_SDK_SUCCESS);
         assertTrue(activity.progressDialog.isShowing());
 
+        report(activity, GizWifiErrorCode.GIZ_SDK_SUCCESS, "data", map("I_value", 1));
+        assertEquals("电流:1.0A", activity.txtIValue.getText().toString());
+        assertEquals(R.drawable.overoff, lamp(activity.imgOver));
+        assertEquals(R.drawable.shortsoff, lamp(activity.imgTrip));
+        assertEquals(R.drawable.run, lamp(activity.imgRun));
+        report(activity, GizWifiErrorCode.GIZ_SDK_SUCCESS, "alerts", map("Over_load", true, "Short_circuit", false));
+        assertEquals(R.drawable.over, lamp(activity.imgOver));
+        assertEquals(R.drawable.run, lamp(activity.imgRun));
+
         report(activity, GizWifiErrorCode.GIZ_SDK_SUCCESS,
                 "data", map("I_value", 12.34, "Temp_value", 40, "Kwh_value", 1.25, "U_value", 220.06, "P_value", 2.7, "Dz_over_load", 200),
                 "alerts", map("Over_load", true, "Short_circuit", false),
@@ -173,7 +186,7 @@ public class GosDeviceControlActivityTest {
         DataEntity row = DBExecutor.getInstance(activity).findAll(DataEntity.class).get(0);
         assertEquals("HG-1", row.getName());
         assertTrue(row.getTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertTrue(activity.getSharedPreferences("giz", Context.MODE_PRIVATE).getBoolean("HG-1over", false));
+        assertTrue(activity.getSharedPreferences("giz", Context.MODE_PRIVATE).getBoolean("did1over", false));
 
         flags(activity, true, false, false);
         assertEquals(1, logged().size());
@@ -190,12 +203,20 @@ public class GosDeviceControlActivityTest {
     }
 
     @Test
-    public void onlyTheFirstChangedAlertIsLogged() {
+    public void alertsChangingTogetherAreAllLogged() {
         GosDeviceControlActivity activity = open();
         flags(activity, true, true, false);
-        assertEquals(List.of("装置过载！"), logged());
-        flags(activity, true, true, false);
         assertEquals(List.of("装置过载！", "装置短路！"), logged());
+        flags(activity, false, false, false);
+        assertEquals(List.of("装置过载！", "装置短路！", "过载恢复！", "短路恢复！"), logged());
+    }
+
+    @Test
+    public void alarmStateIsKeptPerDevice() {
+        flags(open(), true, false, false);
+        GosDeviceControlActivity other = open(new RecordingDevice("did2"));
+        flags(other, true, false, false);
+        assertEquals(List.of("装置过载！", "装置过载！"), logged());
     }
 
     @Test
