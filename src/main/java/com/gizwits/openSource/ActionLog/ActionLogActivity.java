@@ -21,7 +21,7 @@ public class ActionLogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action_log);
-        ListView recLog = (ListView) findViewById(R.id.rec_log);
+        ListView recLog = findViewById(R.id.rec_log);
         recLog.setAdapter(new ArrayAdapter<DataEntity>(this, R.layout.item_action_log,
                 DBExecutor.getInstance(this).findAll(DataEntity.class)) {
             @Override

@@ -136,7 +136,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
      */
     Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_UI:
@@ -186,8 +186,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
                 case RESP:
                     // The payload goes through update_UI as a string, which merges its keys into
                     // deviceStu and then posts UPDATE_UI.
-                    String data = msg.obj.toString();
-                    update_UI(data);
+                    update_UI(msg.obj.toString());
                     break;
                 case DZ_over:
                     txtDzOverLoad.setText("过载值:" + overData);
@@ -383,7 +382,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
             JSONObject da = new JSONObject(data);
             Iterator<String> iterator = da.keys();
             while (iterator.hasNext()) {
-                String next = iterator.next().toString();
+                String next = iterator.next();
                 Object obj = da.get(next);
                 deviceStu.put(next, obj);
             }
@@ -487,7 +486,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     private void showDialog() {
         //做法好像有点与众不同，这里采用alertdialog.builder中自定义view方法
         View userNameView = LayoutInflater.from(this).inflate(R.layout.over_txt, null);
-        ed_over = (EditText) userNameView.findViewById(R.id.editText_over);
+        ed_over = userNameView.findViewById(R.id.editText_over);
         ViewGroup viewGroup = (ViewGroup) userNameView.getParent();
         if (viewGroup != null) {
             viewGroup.removeView(userNameView);
@@ -527,7 +526,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     private void showDialog(final String mKey, final String mVaule, final String info) {
         //做法好像有点与众不同，这里采用alertdialog.builder中自定义view方法
         View userNameView = LayoutInflater.from(this).inflate(R.layout.psd_txt, null);
-        ed_over = (EditText) userNameView.findViewById(R.id.editText_over);
+        ed_over = userNameView.findViewById(R.id.editText_over);
         ViewGroup viewGroup = (ViewGroup) userNameView.getParent();
         if (viewGroup != null) {
             viewGroup.removeView(userNameView);
@@ -628,7 +627,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
         Iterator<String> iterator = da.keys();
         HashMap<String, Object> h = new HashMap<>();
         while (iterator.hasNext()) {
-            String next = iterator.next().toString();
+            String next = iterator.next();
             Object obj = da.get(next);
             h.put(next, obj);
         }
