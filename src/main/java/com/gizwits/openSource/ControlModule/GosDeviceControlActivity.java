@@ -248,16 +248,16 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
      * 向设备下发数据并记录操作
      *
      * @param mKey
-     * @param mVaule
+     * @param mValue
      * @param info
      * @throws JSONException
      */
-    private void sendJson(String mKey, Object mVaule, String info) throws JSONException {
+    private void sendJson(String mKey, Object mValue, String info) throws JSONException {
 
         // Writes one data point and adds a log entry. The entry records that the command was sent,
         // not that the device carried it out.
         ConcurrentHashMap<String, Object> concurrentMap = new ConcurrentHashMap<String, Object>();
-        concurrentMap.put(mKey, mVaule);
+        concurrentMap.put(mKey, mValue);
         // The second argument is the sn passed to the SDK, always 0 here.
         device.write(concurrentMap, 0);
         // Hour, minute and second are unpadded here, e.g. 9:5:3. saveData2 writes 09:05:03.
@@ -273,10 +273,10 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     /**
      * Writes without a log entry or toast; only the over-load value is sent this way.
      */
-    private void sendJson(String mKey, Object mVaule) throws JSONException {
+    private void sendJson(String mKey, Object mValue) throws JSONException {
 
         ConcurrentHashMap<String, Object> concurrentMap = new ConcurrentHashMap<String, Object>();
-        concurrentMap.put(mKey, mVaule);
+        concurrentMap.put(mKey, mValue);
         device.write(concurrentMap, 0);
 
         Log.e("Apptest", concurrentMap.toString());
@@ -314,7 +314,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
             }
             if (dataMap.get("alerts") != null) {
                 try {
-                    HashMap<String, Object> hashMap = chage(dataMap.get("alerts").toString());
+                    HashMap<String, Object> hashMap = jsonToMap(dataMap.get("alerts").toString());
                     // Persisted flags are compared with the incoming ones to log only transitions.
                     if (!hashMap.get(Over_load).equals(getover()) && getover()) {
                         saveData2("过载恢复！");
@@ -346,7 +346,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
             }
             if (dataMap.get("faults") != null) {
                 try {
-                    HashMap<String, Object> hashMap = chage(dataMap.get("faults").toString());
+                    HashMap<String, Object> hashMap = jsonToMap(dataMap.get("faults").toString());
                     // Same transition rule as alerts: a true stored flag means the fault was
                     // logged earlier, and a mismatch now means it cleared.
                     if (!hashMap.get(Device_fault).equals(getfault()) && getfault()) {
@@ -462,38 +462,38 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
         return super.onOptionsItemSelected(item);
     }
 
-    private void showNotification(String actin, int id) {
+    private void showNotification(String text, int id) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName componet = new ComponentName(getPackageName(), "com.gizwits.openSource.ControlModule.GosDeviceControlActivity");
+        ComponentName component = new ComponentName(getPackageName(), "com.gizwits.openSource.ControlModule.GosDeviceControlActivity");
 
-        intent.setComponent(componet);
+        intent.setComponent(component);
         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getActivity(this, 5, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notify3 = new Notification.Builder
+        Notification notification = new Notification.Builder
                 (this).setSmallIcon(R.drawable.ic_launche)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(actin)
+                .setContentText(text)
                 .setContentIntent(pi)
                 .getNotification();
-        notify3.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
-        manager.notify(id, notify3);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+        manager.notify(id, notification);
     }
 
     private void showDialog() {
         //做法好像有点与众不同，这里采用alertdialog.builder中自定义view方法
-        View userNameView = LayoutInflater.from(this).inflate(R.layout.over_txt, null);
-        ed_over = userNameView.findViewById(R.id.editText_over);
-        ViewGroup viewGroup = (ViewGroup) userNameView.getParent();
+        View inputView = LayoutInflater.from(this).inflate(R.layout.over_txt, null);
+        ed_over = inputView.findViewById(R.id.editText_over);
+        ViewGroup viewGroup = (ViewGroup) inputView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeView(userNameView);
+            viewGroup.removeView(inputView);
 
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("请输入过载定值").setView(userNameView);
+        builder.setTitle("请输入过载定值").setView(inputView);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -523,17 +523,17 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     /**
      * ed_over is reassigned to this dialog's field, so the last dialog built owns it.
      */
-    private void showDialog(final String mKey, final String mVaule, final String info) {
+    private void showDialog(final String mKey, final String mValue, final String info) {
         //做法好像有点与众不同，这里采用alertdialog.builder中自定义view方法
-        View userNameView = LayoutInflater.from(this).inflate(R.layout.psd_txt, null);
-        ed_over = userNameView.findViewById(R.id.editText_over);
-        ViewGroup viewGroup = (ViewGroup) userNameView.getParent();
+        View inputView = LayoutInflater.from(this).inflate(R.layout.psd_txt, null);
+        ed_over = inputView.findViewById(R.id.editText_over);
+        ViewGroup viewGroup = (ViewGroup) inputView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeView(userNameView);
+            viewGroup.removeView(inputView);
 
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("请输入操作密码!").setView(userNameView);
+        builder.setTitle("请输入操作密码!").setView(inputView);
         builder.setPositiveButton("执行", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -548,7 +548,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
 
 
                     try {
-                        sendJson(mKey, mVaule, info);
+                        sendJson(mKey, mValue, info);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -620,7 +620,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     }
 
     //把JSON字符串转换为Map
-    private HashMap<String, Object> chage(String data) throws JSONException {
+    private HashMap<String, Object> jsonToMap(String data) throws JSONException {
         // Flat conversion: top-level values keep their JSON types (Boolean, Integer, String), and
         // nested objects stay JSONObject.
         JSONObject da = new JSONObject(data);
