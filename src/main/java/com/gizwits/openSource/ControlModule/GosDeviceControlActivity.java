@@ -260,7 +260,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
         concurrentMap.put(mKey, mValue);
         // The second argument is the sn passed to the SDK, always 0 here.
         device.write(concurrentMap, 0);
-        // Hour, minute and second are unpadded here, e.g. 9:5:3. saveData2 writes 09:05:03.
+        // Hour, minute and second are unpadded here, e.g. 9:5:3. saveEvent writes 09:05:03.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd H:m:s");
         String time = formatter.format(new Date());
         dataEntity.setTime(time);
@@ -317,20 +317,20 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
                     HashMap<String, Object> hashMap = jsonToMap(dataMap.get("alerts").toString());
                     // Persisted flags are compared with the incoming ones to log only transitions.
                     if (!hashMap.get(Over_load).equals(getover()) && getover()) {
-                        saveData2("过载恢复！");
+                        saveEvent("过载恢复！");
                         saveover(false);
                     } else if (!hashMap.get(Over_load).equals(getover()) && !getover()) {
                         Toast.makeText(this, "装置过载！", Toast.LENGTH_SHORT).show();
-                        saveData2("装置过载！");
+                        saveEvent("装置过载！");
                         saveover(true);
 
                     }
                     if (!hashMap.get(Short_circuit).equals(getshorts()) && getshorts()) {
-                        saveData2("短路恢复！");
+                        saveEvent("短路恢复！");
                         saveshorts(false);
                     } else if (!hashMap.get(Short_circuit).equals(getshorts()) && !getshorts()) {
                         Toast.makeText(this, "装置短路！", Toast.LENGTH_SHORT).show();
-                        saveData2("装置短路！");
+                        saveEvent("装置短路！");
                         saveshorts(true);
 
                     }
@@ -351,11 +351,11 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
                     // logged earlier, and a mismatch now means it cleared.
                     if (!hashMap.get(Device_fault).equals(getfault()) && getfault()) {
 
-                        saveData2("装置恢复运行！");
+                        saveEvent("装置恢复运行！");
                         savefault(false);
                     } else if (!hashMap.get(Device_fault).equals(getfault()) && !getfault()) {
                         Toast.makeText(this, "装置运行异常！", Toast.LENGTH_SHORT).show();
-                        saveData2("装置运行异常！");
+                        saveEvent("装置运行异常！");
                         savefault(true);
 
                     }
@@ -411,27 +411,27 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
     public void onClick(View v) {
         // Every command writes "1" to its key, and only after the password dialog matches.
         if (v == layoutButReset) {
-            saveData("复位");
+            setConfirmMessage("复位");
             showDialog(Cmd_reset, "1", "复位");
 
         }
         if (v == layoutButClear) {
-            saveData("清零");
+            setConfirmMessage("清零");
             showDialog(Cmd_clear_Kwh, "1", "清零");
 
         }
         if (v == layoutButOn) {
-            saveData("送电");
+            setConfirmMessage("送电");
             showDialog(Cmd_switch_on, "1", "送电");
 
         }
         if (v == layoutButTestSelf) {
-            saveData("自检");
+            setConfirmMessage("自检");
             showDialog(Cmd_self_test, "1", "自检");
 
         }
         if (v == layoutButTrip) {
-            saveData("断电");
+            setConfirmMessage("断电");
             showDialog(Cmd_trip, "1", "断电");
 
         }
@@ -448,7 +448,7 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
             case android.R.id.home:
                 finish();
                 break;
-            // Opens the action log that sendJson and saveData2 write to.
+            // Opens the action log that sendJson and saveEvent write to.
             case R.id.action_oversettings:
                 Intent intent = new Intent(this, ActionLogActivity.class);
                 startActivity(intent);
@@ -569,14 +569,14 @@ public class GosDeviceControlActivity extends GosControlModuleBaseActivity imple
         return true;
     }
 
-    public void saveData(String info) {
+    public void setConfirmMessage(String info) {
         dialog.setMessage("您确定要" + info + "吗？");
     }
 
     /**
      * Logs a device-side event such as an alarm or recovery, with zero-padded 24-hour time.
      */
-    public void saveData2(String info) {
+    public void saveEvent(String info) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = formatter.format(new Date());
         dataEntity.setTime(time);
